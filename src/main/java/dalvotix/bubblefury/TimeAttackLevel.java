@@ -491,7 +491,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 					GameScoreText.setText(""+GameScore);
 					
 					// Level Up Conditions
-					if (GameScore > LEVEL_UP_SCORES[CurrentLevel] && CurrentLevel < 12)
+					if (GameScore > LEVEL_UP_SCORES[CurrentLevel] && CurrentLevel < 11)
 					{
 						CurrentLevel++;
 						TotalTime = LEVEL_TOTAL_TIMES[CurrentLevel];
