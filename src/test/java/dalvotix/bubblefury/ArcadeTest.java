@@ -52,6 +52,8 @@ public class ArcadeTest {
 		assertEquals(1, board.tile(1, 0));
 		assertEquals(2, board.count());
 		assertTrue(board.score().startsWith("text \"0\""));
+		board.place(1, 0, 2).play.command("tap 5 160");
+		assertEquals(2, board.count());
 		board.place(5, 5, 0).place(2, 0, 1);
 		assertEquals(1, board.count());
 		assertTrue(board.score().startsWith("text \"" + (947 * 3 + 236 * 2) + "\""));
@@ -94,8 +96,9 @@ public class ArcadeTest {
 		assertEquals(8, board.count());
 		assertTrue((Float) board.get("AvailableTime") > 19.0f);
 		assertTrue(board.play.screen().contains("time_bar_ani2_1x40.png at 20,55 tile 0"));
-		board.fill(0, 0, 0).set("EmptyCount", 5).set("AvailableTime", 0.05f).play.command("wait 0.1");
-		assertEquals(6, board.count());
+		board.fullBut(0, 0, 1, 1, 2, 2).set("AvailableTime", 0.05f).play.command("wait 0.1");
+		assertEquals(70, board.count());
+		assertTrue(board.play.screen().contains("sprite gfx/GameOver_text.png"));
 	}
 
 	@Test

@@ -72,6 +72,19 @@ final class Board {
 		return set("EmptyCount", 70 - pCells.length / 2);
 	}
 
+	/** Fills every cell but the given ones, no two neighbours of one colour. */
+	Board fullBut(final int... pCells) {
+		for (int i = 0; i < 7; i++) {
+			for (int j = 0; j < 10; j++) {
+				bubbles()[i][j] = (i + 2 * j) % 6;
+			}
+		}
+		for (int k = 0; k < pCells.length; k += 2) {
+			bubbles()[pCells[k]][pCells[k + 1]] = -1;
+		}
+		return set("EmptyCount", pCells.length / 2);
+	}
+
 	/** Taps the middle of a cell with the current bubble set to a colour. */
 	Board place(final int pColumn, final int pRow, final int pColour) {
 		set("CurrentBubbleType", pColour);
