@@ -275,6 +275,8 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 		
 		this.ArcadeScores = new HighScores("arcadehighscores.dat",6,100000,this);
 		this.RelaxedScores = new HighScores("relaxedhighscores.dat",6,50000,this);
+		this.ArcadeScores.Restore();
+		this.RelaxedScores.Restore();
 
 	}
 	
