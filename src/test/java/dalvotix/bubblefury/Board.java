@@ -17,11 +17,15 @@ final class Board {
 		this.level = pPlay.current();
 	}
 
+	private Field field(final String pField) throws NoSuchFieldException {
+		final Field field = this.level.getClass().getDeclaredField(pField);
+		field.setAccessible(true);
+		return field;
+	}
+
 	Object get(final String pField) {
 		try {
-			final Field field = this.level.getClass().getDeclaredField(pField);
-			field.setAccessible(true);
-			return field.get(this.level);
+			return field(pField).get(this.level);
 		} catch (final ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -29,9 +33,7 @@ final class Board {
 
 	Board set(final String pField, final Object pValue) {
 		try {
-			final Field field = this.level.getClass().getDeclaredField(pField);
-			field.setAccessible(true);
-			field.set(this.level, pValue);
+			field(pField).set(this.level, pValue);
 			return this;
 		} catch (final ReflectiveOperationException e) {
 			throw new AssertionError(e);

@@ -101,18 +101,19 @@ public class Play {
 	private void settle() {
 		while (true) {
 			final ActivityController<? extends Activity> top = this.mScreens.peek();
-			final Intent started = shadowOf(top.get()).getNextStartedActivity();
 			if (top.get().isFinishing() && this.mScreens.size() > 1) {
 				top.pause().stop().destroy();
 				this.mScreens.pop();
 				shadowOf(current()).receiveResult(top.getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
 				this.mScreens.peek().resume();
-			} else if (started != null) {
-				top.pause();
-				this.mScreens.push(Robolectric.buildActivity(classOf(started), started).setup());
-			} else {
+				continue;
+			}
+			final Intent started = shadowOf(top.get()).getNextStartedActivity();
+			if (started == null) {
 				return;
 			}
+			top.pause();
+			this.mScreens.push(Robolectric.buildActivity(classOf(started), started).setup());
 		}
 	}
 

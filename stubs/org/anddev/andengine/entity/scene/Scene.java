@@ -18,7 +18,6 @@ public class Scene {
 	private final Layer[] mLayers;
 	private final ArrayList<Sprite> mTouchAreas = new ArrayList<Sprite>();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
-	private ColorBackground mBackground;
 
 	public Scene(final int pLayerCount) {
 		this.mLayers = new Layer[pLayerCount];
@@ -35,8 +34,8 @@ public class Scene {
 		return this.mLayers[0];
 	}
 
+	/** Nothing is drawn: the background is not kept. */
 	public void setBackground(final ColorBackground pBackground) {
-		this.mBackground = pBackground;
 	}
 
 	public void registerTouchArea(final Sprite pTouchArea) {
