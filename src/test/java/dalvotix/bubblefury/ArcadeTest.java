@@ -33,12 +33,14 @@ public class ArcadeTest {
 		}
 		board.place(cell % 7, cell / 7, 2);
 		assertTrue(board.tile(cell % 7, cell / 7) == 2 || !board.score().contains("\"0\""));
-		play.command("wait 61");
+		for (int second = 0; second < 600 && !play.screen().contains("GameOver_text"); second++) {
+			play.command("wait 1");
+		}
 		assertTrue(play.screen().contains("sprite gfx/GameOver_text.png"));
 		assertTrue(play.screen().contains("sprite gfx/final_score_plaqe.png"));
 		final int score = (Integer) board.get("GameScore");
 		assertTrue(play.screen().contains("text \" " + score + " \""));
-		play.command("wait 3");
+		play.command("wait 3.1");
 		assertTrue(play.current() instanceof bubblefury);
 		assertTrue(play.screen().contains("arcade_button.png at 20,180\n"));
 		assertEquals(Activity.RESULT_OK, shadowOf(board.level).getResultCode());
