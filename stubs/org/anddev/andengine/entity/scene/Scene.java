@@ -59,8 +59,10 @@ public class Scene {
 		for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
 			this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
 		}
-		for (final Entity entity : this.getEntities()) {
-			entity.onUpdate(pSecondsElapsed);
+		for (final Layer layer : this.mLayers) {
+			for (final Entity entity : layer.getEntities()) {
+				entity.onUpdate(pSecondsElapsed);
+			}
 		}
 	}
 
