@@ -51,10 +51,11 @@ final class Board {
 	}
 
 	int count() {
+		final int[][] bubbles = bubbles();
 		int count = 0;
 		for (int i = 0; i < 7; i++) {
 			for (int j = 0; j < 10; j++) {
-				count += bubbles()[i][j] == -1 ? 0 : 1;
+				count += bubbles[i][j] == -1 ? 0 : 1;
 			}
 		}
 		return count;
@@ -62,27 +63,30 @@ final class Board {
 
 	/** Leaves the board with only the given cells filled, all of one colour. */
 	Board fill(final int pColour, final int... pCells) {
+		final int[][] bubbles = bubbles();
+		final AnimatedSprite[][] sprites = (AnimatedSprite[][]) get("BubbleSprites");
 		for (int i = 0; i < 7; i++) {
 			for (int j = 0; j < 10; j++) {
-				bubbles()[i][j] = -1;
-				((AnimatedSprite[][]) get("BubbleSprites"))[i][j].setCurrentTileIndex(3);
+				bubbles[i][j] = -1;
+				sprites[i][j].setCurrentTileIndex(3);
 			}
 		}
 		for (int k = 0; k < pCells.length; k += 2) {
-			bubbles()[pCells[k]][pCells[k + 1]] = pColour;
+			bubbles[pCells[k]][pCells[k + 1]] = pColour;
 		}
 		return set("EmptyCount", 70 - pCells.length / 2);
 	}
 
 	/** Fills every cell but the given ones, no two neighbours of one colour. */
 	Board fullBut(final int... pCells) {
+		final int[][] bubbles = bubbles();
 		for (int i = 0; i < 7; i++) {
 			for (int j = 0; j < 10; j++) {
-				bubbles()[i][j] = (i + 2 * j) % 6;
+				bubbles[i][j] = (i + 2 * j) % 6;
 			}
 		}
 		for (int k = 0; k < pCells.length; k += 2) {
-			bubbles()[pCells[k]][pCells[k + 1]] = -1;
+			bubbles[pCells[k]][pCells[k + 1]] = -1;
 		}
 		return set("EmptyCount", pCells.length / 2);
 	}
