@@ -393,7 +393,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
-				if (YouWinFlag == false)
+				if (YouWinFlag == false && pSceneTouchEvent.isActionDown())
 					AddBubble(pTouchAreaLocalX, pTouchAreaLocalY, FinalScene);
 				return false;
 			}

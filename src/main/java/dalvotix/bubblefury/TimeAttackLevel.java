@@ -639,7 +639,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 		this.mGameAreaSprite = new Sprite(posX, posY, this.mGameAreaTextureRegion){
 			@Override
 			public boolean onAreaTouched( final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY){
-				if(pausePressed == false)
+				if(pausePressed == false && pSceneTouchEvent.isActionDown())
 					AddBubble(pTouchAreaLocalX, pTouchAreaLocalY, pScene);
 				return false;
 			}

@@ -288,7 +288,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) 			
 			{
-				if(DisableButtons == false){
+				if(DisableButtons == false && pSceneTouchEvent.isActionDown()){
 					ClickSound.play();
 					mArcadeButtonSprite.setScale(0.95f);
 					startActivityForResult(ArcadeIntent, 1);
@@ -304,7 +304,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) 			
 			{
-				if(DisableButtons == false){
+				if(DisableButtons == false && pSceneTouchEvent.isActionDown()){
 					ClickSound.play();
 					mRelaxedButtonSprite.setScale(0.95f);
 					startActivityForResult(RelaxedIntent, 2);

@@ -29,6 +29,15 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aTapOnAGameButtonStartsItsGameOnce() {
+		final Play play = new Play().start();
+		for (final String button : new String[] { "tap 100 200", "tap 300 200" }) {
+			play.command(button).command("key back");
+			assertTrue(play.current() instanceof bubblefury);
+		}
+	}
+
+	@Test
 	public void highScoresShowStoredArcadeAndBuiltInRelaxedTables() {
 		final HighScores stored = arcade();
 		stored.Update(120000, "Ann");

@@ -1,6 +1,8 @@
 package dalvotix.bubblefury;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class RelaxedTest {
 		assertTrue(board.score().startsWith("text \"0\""));
 		assertEquals(5, marks(board, 0));
 		board.fill(1, 0, 0, 1, 0, 3, 0, 4, 0).place(2, 0, 1);
+		assertEquals(0, board.count());
 		assertTrue(board.score().startsWith("text \"" + SCORE_OF_FIVE + "\""));
 		assertTrue(board.play.screen().contains("sprite gfx/Combo_text.png"));
 		board.play.command("wait 0.1");
@@ -47,6 +50,14 @@ public class RelaxedTest {
 		again.play.command("key back");
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(again.level).getResultCode());
 		assertTrue(again.play.screen().contains("relaxed_button.png at 250,180\n"));
+	}
+
+	@Test
+	public void aDragPlacesOnlyTheBubbleItStartsWith() {
+		final Board board = relaxed().fill(0, 6, 9).place(0, 0, 1);
+		final View view = board.level.findViewById(R.id.rendersurfaceview);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 190f * view.getWidth() / 480, 135f * view.getHeight() / 725, 0));
+		assertEquals(2, board.count());
 	}
 
 	@Test

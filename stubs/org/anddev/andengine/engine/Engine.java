@@ -92,12 +92,12 @@ public class Engine {
 		return this.mSecondsElapsedTotal;
 	}
 
-	/** A touch (its ACTION_DOWN) goes to the scene, converted from view pixels to camera units. */
+	/** Each touch event (down, move, up) goes to the scene, converted from view pixels to camera units. */
 	public boolean onTouch(final View pView, final MotionEvent pEvent) {
-		if (this.mScene == null || pEvent.getAction() != MotionEvent.ACTION_DOWN) {
+		if (this.mScene == null) {
 			return false;
 		}
-		return this.mScene.onSceneTouchEvent(new TouchEvent(),
+		return this.mScene.onSceneTouchEvent(new TouchEvent(pEvent.getAction()),
 				pEvent.getX() * this.mCamera.getWidth() / pView.getWidth(),
 				pEvent.getY() * this.mCamera.getHeight() / pView.getHeight());
 	}
