@@ -165,7 +165,7 @@ public class HighScores {
 			return false;
 		}
 		
-		return false;
+		return true;
 	}
 		
 }

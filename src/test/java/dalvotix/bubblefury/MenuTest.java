@@ -67,13 +67,13 @@ public class MenuTest {
 	@Test
 	public void storedTableIsRestoredAndMissingFileKeepsBuiltIn() {
 		final HighScores fresh = arcade();
-		fresh.Restore();
+		assertFalse(fresh.Restore());
 		assertEquals(100000, fresh.Max());
 		assertEquals(16666, fresh.Min());
 		fresh.Update(150000, "Cy");
 		fresh.Store();
 		final HighScores restored = arcade();
-		restored.Restore();
+		assertTrue(restored.Restore());
 		assertEquals("Cy", restored.mData.get(0).name);
 		assertEquals(150000, restored.Max());
 		assertEquals(33332, restored.Min());
