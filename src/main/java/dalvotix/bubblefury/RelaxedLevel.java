@@ -565,6 +565,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 	private void UpdateBubbleQueue() {
 		CurrentBubbleType = NextBubbleType;
+		ScanActiveBubbleTypes();
 
 		// Generate random bubble type
 		do {

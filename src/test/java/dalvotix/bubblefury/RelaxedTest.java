@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Random;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +83,23 @@ public class RelaxedTest {
 		assertTrue((Integer) board.get("NextBubbleType") % 5 == 0);
 		assertEquals(1, board.get("AvailableBubbles"));
 		assertEquals(4, marks(board, 1));
+	}
+
+	@Test
+	public void aColourExplodedOffTheBoardIsNotDealtAgain() {
+		final Board board = relaxed().fill(1, 0, 0, 1, 0).set("NextBubbleType", 0);
+		board.bubbles()[6][9] = 0;
+		board.set("EmptyCount", 67).set("randomGenerator", new Random() {
+			private int mCalls;
+
+			@Override
+			public int nextInt(final int pBound) {
+				return mCalls++ % 2 == 0 ? 1 : 0;
+			}
+		}).place(2, 0, 1);
+		assertEquals(1, board.count());
+		assertEquals(0, board.get("NextBubbleType"));
+		assertFalse(((boolean[]) board.get("ActiveBubbleTypes"))[1]);
 	}
 
 	@Test
