@@ -2,6 +2,7 @@ package dalvotix.bubblefury;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -44,7 +45,7 @@ public class HighScores {
 		
 		for (int i=0; i<this.mNumOf; i++){
 			score.valu = i;
-			mData.add(new Score(Math.round(max_score/numof) * (numof-i), "Quillon"));
+			mData.add(new Score(Math.round(max_score/mNumOf) * (mNumOf-i), "Quillon"));
 		}
 		
 		if(max_score > 0){
@@ -112,7 +113,7 @@ public class HighScores {
 	}
 
 	public boolean Store(){
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		ObjectOutputStream oos;
 		
 		int i;
@@ -132,11 +133,13 @@ public class HighScores {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			Close(fos);
 		}
 	}
 
 	public boolean Restore(){
-		FileInputStream fin;
+		FileInputStream fin = null;
 		ObjectInputStream oin;
 
 		Score score;
@@ -163,9 +166,20 @@ public class HighScores {
 			return false;
 		} catch (SecurityException e) {
 			return false;
+		} finally {
+			Close(fin);
 		}
 		
 		return true;
+	}
+
+	private static void Close(Closeable pStream){
+		try {
+			if (pStream != null){
+				pStream.close();
+			}
+		} catch (IOException e) {
+		}
 	}
 		
 }
