@@ -169,7 +169,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 			this.ClickSound  = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Pellet_Gun_Pump.ogg"); 	
 						
 		}catch (final IOException e) {
-			
+			throw new RuntimeException(e);
 		}
 
 
@@ -209,7 +209,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 		
 		for(int i =0;i<this.ArcadeScores.mNumOf;i++){
 			temp = this.ArcadeScores.mData.get(i).name ;          //this is strings of names scores
-			if(temp.length() > 8){
+			if(temp.length() > 7){
 				temp = temp.substring(0, 7);                      //Chop long names back to 7 chars
 			}
 			NameScoreString = NameScoreString + temp;
@@ -229,7 +229,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 		
 		for(int i =0;i<this.RelaxedScores.mNumOf;i++){
 			temp = this.RelaxedScores.mData.get(i).name ;          //this is strings of names scores
-			if(temp.length() > 8){
+			if(temp.length() > 7){
 				temp = temp.substring(0, 7);                      //Chop long names back to 7 chars
 			}
 
@@ -262,6 +262,11 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 				
 				AracadeHighScoresValText.setPosition(-1000, -1000);
 				RelaxedHighScoresValText.setPosition(-1000, -1000);
+				
+				pScene.getTopLayer().removeEntity(AracadeHighScoresNameText);
+				pScene.getTopLayer().removeEntity(AracadeHighScoresValText);
+				pScene.getTopLayer().removeEntity(RelaxedHighScoresNameText);
+				pScene.getTopLayer().removeEntity(RelaxedHighScoresValText);
 				
 				mHighScoresSprite.setPosition(-1000, -1000);
 				
