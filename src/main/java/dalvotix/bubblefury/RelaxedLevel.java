@@ -268,7 +268,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 					this.mEngine.getSoundManager(), this,
 					"sfx/Auditorium_Applause-SoundBible.com-280911206.mp3");
 		} catch (final IOException e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 

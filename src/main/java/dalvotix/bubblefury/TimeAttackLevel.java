@@ -231,6 +231,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 			this.AddRandomBubblesSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/dun_dun_dun.ogg");
 		} catch (final IOException e) 
 		{
+			throw new RuntimeException(e);
 		}
 
 
@@ -262,6 +263,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 	{
 		boolean HandledFlag;
 		// When pause is hit toggle pause mode    
+		synchronized (this)
 		{
 			if (pKeyCode == KeyEvent.KEYCODE_MENU && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
 				if(pausePressed == false)
@@ -291,19 +293,22 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 			public void onUpdate(final float pSecondsElapsed) 
         	{
         		
-        		if(PauseStateChanged)
+        		synchronized (TimeAttackLevel.this)
         		{
-        			if(pausePressed == true)
+        			if(PauseStateChanged)
         			{
-        				TimerFactor = 0.0f;
-        				pScene.getTopLayer().addEntity(mPauseTextSprite);
-        				PauseStateChanged = false;
-					}
-        			else
-        			{
-        				TimerFactor = 1.0f;
-        				pScene.getTopLayer().removeEntity(mPauseTextSprite);
-        				PauseStateChanged = false;
+        				if(pausePressed == true)
+        				{
+        					TimerFactor = 0.0f;
+        					pScene.getTopLayer().addEntity(mPauseTextSprite);
+        					PauseStateChanged = false;
+						}
+        				else
+        				{
+        					TimerFactor = 1.0f;
+        					pScene.getTopLayer().removeEntity(mPauseTextSprite);
+        					PauseStateChanged = false;
+        				}
         			}
         		}
         		// Level Is Over Check The Player
@@ -554,7 +559,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 	private void UpdateTimeBar()
 	{
 		int time_bar_pos;
-		time_bar_pos = 40 - Math.round((40.0f*AvailableTime)/TotalTime);
+		time_bar_pos = 39 - Math.round((39.0f*AvailableTime)/TotalTime);
 		this.TimeBarSprite.setCurrentTileIndex(time_bar_pos);
 		return;
 	}
