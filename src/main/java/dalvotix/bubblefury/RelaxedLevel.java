@@ -166,7 +166,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				BUBBLE_TEXTURE_SIZE[0][1], TextureOptions.BILINEAR);
 		this.mBubbleTextureRegion = TextureRegionFactory
 				.createTiledFromAsset(this.mBubbleTexture, this,
-						"gfx/Bubbles_Ani_4x6.png", 0, 0,
+						BUBBLE_FILE, 0, 0,
 						BUBBLE_FRAMES[0][0], BUBBLE_FRAMES[0][1]);
 		this.mEngine.getTextureManager().loadTexture(this.mBubbleTexture);
 
@@ -174,9 +174,9 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		this.mLayoutTexture = new Texture(512, 1024, TextureOptions.BILINEAR);
 		// Create TextureRegion
 		this.mGameAreaTextureRegion = TextureRegionFactory.createFromAsset(
-				this.mLayoutTexture, this, "gfx/Game_Area2.png", 0, 0);
+				this.mLayoutTexture, this, GAME_AREA_FILE, 0, 0);
 		this.mStatusAreaTextureRegion = TextureRegionFactory.createFromAsset(
-				this.mLayoutTexture, this, "gfx/Status_Area_relaxed.png", 0,
+				this.mLayoutTexture, this, RELAXED_STATUS_AREA_FILE, 0,
 				630);
 		this.mEngine.getTextureManager().loadTexture(this.mLayoutTexture);
 
@@ -187,7 +187,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		// Create TextureRegion
 		this.mAvailableBubbleTextureRegion = TextureRegionFactory
 				.createTiledFromAsset(this.mAvailableBubbleTexture, this,
-						"gfx/relaxed_layout_bubble_2x1.png", 0, 0, 2, 1);
+						AVAILABLE_BUBBLE_FILE, 0, 0, 2, 1);
 		this.mEngine.getTextureManager().loadTexture(
 				this.mAvailableBubbleTexture);
 
@@ -195,14 +195,14 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				TextureOptions.BILINEAR);
 		this.mBubblesArrayTextureRegion = TextureRegionFactory
 				.createTiledFromAsset(this.mBubblesArrayTexture, this,
-						"gfx/Bubbles_1x6.png", 0, 0, 1, 6);
+						BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
 		this.mEngine.getTextureManager().loadTexture(this.mBubblesArrayTexture);
 
 		this.mSmallBubblesArrayTexture = new Texture(64, 256,
 				TextureOptions.BILINEAR);
 		this.mSmallBubblesArrayTextureRegion = TextureRegionFactory
 				.createTiledFromAsset(this.mSmallBubblesArrayTexture, this,
-						"gfx/Bubbles_small_1x6.png", 0, 0, 1, 6);
+						SMALL_BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
 		this.mEngine.getTextureManager().loadTexture(
 				this.mSmallBubblesArrayTexture);
 
@@ -211,7 +211,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				TextureOptions.BILINEAR);
 		// Create Font
 		this.mScoreFont = FontFactory.createFromAsset(mScoreFontTexture, this,
-				"Fonts/CoasterBlack.TTF", 33, true, Color.rgb(45, 84, 96));
+				FONT_FILE, 33, true, Color.rgb(45, 84, 96));
 		this.mEngine.getTextureManager().loadTexture(mScoreFontTexture);
 		this.mEngine.getFontManager().loadFont(mScoreFont);
 
@@ -219,7 +219,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		this.mComboTextTexture = new Texture(512, 128, TextureOptions.BILINEAR);
 		// Create TextureRegion
 		this.mComboTextTextureRegion = TextureRegionFactory.createFromAsset(
-				this.mComboTextTexture, this, "gfx/Combo_text.png", 0, 0);
+				this.mComboTextTexture, this, COMBO_FILE, 0, 0);
 		this.mEngine.getTextureManager().loadTexture(this.mComboTextTexture);
 
 		// Create Texture
@@ -227,7 +227,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				TextureOptions.BILINEAR);
 		// Create TextureRegion
 		this.mGameOverTextTextureRegion = TextureRegionFactory.createFromAsset(
-				this.mGameOverTextTexture, this, "gfx/GameOver_text.png", 0, 0);
+				this.mGameOverTextTexture, this, GAMEOVER_FILE, 0, 0);
 		this.mEngine.getTextureManager().loadTexture(this.mGameOverTextTexture);
 
 		// Create Texture
@@ -236,7 +236,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		// Create TextureRegion
 		this.mFinalScorePlaqueTextureRegion = TextureRegionFactory
 				.createFromAsset(this.mFinalScorePlaqueTexture, this,
-						"gfx/final_score_plaqe.png", 0, 0);
+						SCOREPLAQUE_FILE, 0, 0);
 		this.mEngine.getTextureManager().loadTexture(
 				this.mFinalScorePlaqueTexture);
 
@@ -244,29 +244,29 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		this.mYouWinTextTexture = new Texture(512, 128, TextureOptions.BILINEAR);
 		// Create TextureRegion
 		this.mYouWinTextTextureRegion = TextureRegionFactory.createFromAsset(
-				this.mYouWinTextTexture, this, "gfx/YouWin_text.png", 0, 0);
+				this.mYouWinTextTexture, this, YOUWIN_FILE, 0, 0);
 		this.mEngine.getTextureManager().loadTexture(this.mYouWinTextTexture);
 
 		// Load SFX
 		try {
 			ComboSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this,
-					"sfx/Air_Horn.ogg");
+					COMBO_SOUND_FILE);
 			AddBubbleSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this,
-					"sfx/Mario_Jumping.ogg");
+					ADDBUBBLE_SOUND_FILE);
 			GameOverSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this,
-					"sfx/Fog_Horn.ogg");
+					GAMEOVER_SOUND_FILE);
 			ExplodeSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this,
-					"sfx/Light_Bulb_Breaking.ogg");
+					EXPLODE_SOUND_FILE);
 			AddRandomBubblesSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this,
-					"sfx/dun_dun_dun.ogg");
+					ADDRANDOMBUBBLE_SOUND_FILE);
 			YouWinSound = SoundFactory.createSoundFromAsset(
 					this.mEngine.getSoundManager(), this,
-					"sfx/Auditorium_Applause-SoundBible.com-280911206.mp3");
+					YOUWIN_SOUND_FILE);
 		} catch (final IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -165,70 +165,70 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 
 		// BUBBLES RELATED
 		this.mBubbleTexture = new Texture(BUBBLE_TEXTURE_SIZE[0][0], BUBBLE_TEXTURE_SIZE[0][1], TextureOptions.BILINEAR);
-		this.mBubbleTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mBubbleTexture, this, "gfx/Bubbles_Ani_4x6.png", 0, 0, BUBBLE_FRAMES[0][0], BUBBLE_FRAMES[0][1]);
+		this.mBubbleTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mBubbleTexture, this, BUBBLE_FILE, 0, 0, BUBBLE_FRAMES[0][0], BUBBLE_FRAMES[0][1]);
 		this.mEngine.getTextureManager().loadTexture(this.mBubbleTexture);
 
 		// GAME AREA RELATED
 		this.mLayoutTexture = new Texture(512, 1024, TextureOptions.BILINEAR);
-		this.mGameAreaTextureRegion = TextureRegionFactory.createFromAsset(this.mLayoutTexture, this, "gfx/Game_Area2.png", 0, 0);
-		this.mStatusAreaTextureRegion = TextureRegionFactory.createFromAsset(this.mLayoutTexture, this, "gfx/Status_Area2.png", 0, 630);
+		this.mGameAreaTextureRegion = TextureRegionFactory.createFromAsset(this.mLayoutTexture, this, GAME_AREA_FILE, 0, 0);
+		this.mStatusAreaTextureRegion = TextureRegionFactory.createFromAsset(this.mLayoutTexture, this, STATUS_BAR_AREA_FILE, 0, 630);
 		this.mEngine.getTextureManager().loadTexture(this.mLayoutTexture);
 
 
 		// TIME BAR RELATED
 		this.mTimeBarTexture = new Texture(512, 1024, TextureOptions.BILINEAR);
-		this.mTimeBarTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mTimeBarTexture, this, "gfx/time_bar_ani2_1x40.png", 0, 0, 1, 40);
+		this.mTimeBarTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mTimeBarTexture, this, TIME_BAR_FILE, 0, 0, 1, 40);
 		this.mEngine.getTextureManager().loadTexture(this.mTimeBarTexture);
 
 
 		// STATUS BUBBLES RELATED
 		this.mBubblesArrayTexture = new Texture(64, 512, TextureOptions.BILINEAR);
-		this.mBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mBubblesArrayTexture, this, "gfx/Bubbles_1x6.png", 0, 0, 1, 6);
+		this.mBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mBubblesArrayTexture, this, BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
 		this.mEngine.getTextureManager().loadTexture(this.mBubblesArrayTexture);
 
 		// SMALL STATUS BUBBLES RELATED
 		this.mSmallBubblesArrayTexture = new Texture(64, 256, TextureOptions.BILINEAR);
-		this.mSmallBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mSmallBubblesArrayTexture, this, "gfx/Bubbles_small_1x6.png", 0, 0, 1, 6);
+		this.mSmallBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mSmallBubblesArrayTexture, this, SMALL_BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
 		this.mEngine.getTextureManager().loadTexture(this.mSmallBubblesArrayTexture);
 
 
 		// FONTS RELATED
 		this.mScoreFontTexture = new Texture(256,256,TextureOptions.BILINEAR);
-		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture,this,"Fonts/CoasterBlack.TTF",33, true, Color.rgb(45,84,96));
+		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture,this,FONT_FILE,33, true, Color.rgb(45,84,96));
 		this.mEngine.getTextureManager().loadTexture(this.mScoreFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mScoreFont);
 
 		// TEXTS
 		this.mLevelUpTextTexture = new Texture(512,128,TextureOptions.BILINEAR);
-		this.mLevelUpTextTextureRegion = TextureRegionFactory.createFromAsset(this.mLevelUpTextTexture,this,"gfx/LevelUp_text.png",0,0);
+		this.mLevelUpTextTextureRegion = TextureRegionFactory.createFromAsset(this.mLevelUpTextTexture,this,LEVELUP_FILE,0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mLevelUpTextTexture);
 
 		this.mComboTextTexture = new Texture(512,128,TextureOptions.BILINEAR);
-		this.mComboTextTextureRegion = TextureRegionFactory.createFromAsset(this.mComboTextTexture,this,"gfx/Combo_text.png",0,0);
+		this.mComboTextTextureRegion = TextureRegionFactory.createFromAsset(this.mComboTextTexture,this,COMBO_FILE,0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mComboTextTexture);
 
 		this.mGameOverTextTexture = new Texture(512,128,TextureOptions.BILINEAR);
-		this.mGameOverTextTextureRegion = TextureRegionFactory.createFromAsset(this.mGameOverTextTexture,this,"gfx/GameOver_text.png",0,0);
+		this.mGameOverTextTextureRegion = TextureRegionFactory.createFromAsset(this.mGameOverTextTexture,this,GAMEOVER_FILE,0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mGameOverTextTexture);
 
 		this.mFinalScorePlaqueTexture = new Texture(512,128,TextureOptions.BILINEAR);
-		this.mFinalScorePlaqueTextureRegion = TextureRegionFactory.createFromAsset(this.mFinalScorePlaqueTexture,this,"gfx/final_score_plaqe.png",0,0);
+		this.mFinalScorePlaqueTextureRegion = TextureRegionFactory.createFromAsset(this.mFinalScorePlaqueTexture,this,SCOREPLAQUE_FILE,0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mFinalScorePlaqueTexture);
 
 		this.mPauseTextTexture = new Texture(512,128,TextureOptions.BILINEAR);
-		this.mPauseTextTextureRegion = TextureRegionFactory.createFromAsset(this.mPauseTextTexture,this,"gfx/pause_text.png",0,0);
+		this.mPauseTextTextureRegion = TextureRegionFactory.createFromAsset(this.mPauseTextTexture,this,PAUSE_FILE,0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mPauseTextTexture);
 
 
 		// Sounds
 		try
 		{
-			this.LevelUpSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Japanese_Temple_Bell_Small.ogg");
-			this.ComboSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Air_Horn.ogg");
-			this.AddBubbleSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Mario_Jumping.ogg");
-			this.GameOverSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Fog_Horn.ogg");
-			this.ExplodeSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Light_Bulb_Breaking.ogg");
-			this.AddRandomBubblesSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/dun_dun_dun.ogg");
+			this.LevelUpSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, LEVELUP_SOUND_FILE);
+			this.ComboSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, COMBO_SOUND_FILE);
+			this.AddBubbleSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, ADDBUBBLE_SOUND_FILE);
+			this.GameOverSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, GAMEOVER_SOUND_FILE);
+			this.ExplodeSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, EXPLODE_SOUND_FILE);
+			this.AddRandomBubblesSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, ADDRANDOMBUBBLE_SOUND_FILE);
 		} catch (final IOException e) 
 		{
 			throw new RuntimeException(e);

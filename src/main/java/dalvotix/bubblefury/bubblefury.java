@@ -123,7 +123,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 
 		
 		this.mSplashScreenTexture = new Texture(512,1024, TextureOptions.BILINEAR);
-		this.mSplashScreenTextureRegion = TextureRegionFactory.createFromAsset(this.mSplashScreenTexture, this, "gfx/BubbleFury_Splash_Screen1.jpg", 0,0);
+		this.mSplashScreenTextureRegion = TextureRegionFactory.createFromAsset(this.mSplashScreenTexture, this, SPLASHSCREEN_FILE, 0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mSplashScreenTexture);
 		
 		//-------------------------------------------------------------------------------------------------------------
@@ -131,7 +131,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	    //-------------------------------------------------------------------------------------------------------------
 		
 		this.mCreditsTexture        = new Texture(512,1024, TextureOptions.BILINEAR);
-		this.mCreditsTextureRegion  = TextureRegionFactory.createFromAsset(this.mCreditsTexture, this, "gfx/credits_screen.png", 0,0);
+		this.mCreditsTextureRegion  = TextureRegionFactory.createFromAsset(this.mCreditsTexture, this, CREDITS_FILE, 0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mCreditsTexture);
 
 		//-------------------------------------------------------------------------------------------------------------
@@ -139,7 +139,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	    //-------------------------------------------------------------------------------------------------------------
 
 		this.mHighScoresTexture        = new Texture(512,1024, TextureOptions.BILINEAR);
-		this.mHighScoresTextureRegion  = TextureRegionFactory.createFromAsset(this.mHighScoresTexture, this, "gfx/high_scores_plaque.png", 0,0);
+		this.mHighScoresTextureRegion  = TextureRegionFactory.createFromAsset(this.mHighScoresTexture, this, HIGHSCORESPLAQUE_FILE, 0,0);
 		this.mEngine.getTextureManager().loadTexture(this.mHighScoresTexture);
 		
 		//-------------------------------------------------------------------------------------------------------------
@@ -158,7 +158,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	    //-------------------------------------------------------------------------------------------------------------
 		
 		this.mScoreFontTexture = new Texture(256,256, TextureOptions.BILINEAR);
-		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture, this, "Fonts/CoasterBlack.TTF", 33, true, Color.rgb(30,56,63));
+		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture, this, FONT_FILE, 33, true, Color.rgb(30,56,63));
 		this.mEngine.getTextureManager().loadTexture(this.mScoreFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mScoreFont);
 		
@@ -166,7 +166,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 		//-Sound Load-------------------------------------------------------------------------------------------------
 	    //-------------------------------------------------------------------------------------------------------------
 		try {
-			this.ClickSound  = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "sfx/Pellet_Gun_Pump.ogg"); 	
+			this.ClickSound  = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, CLICK_SOUND_FILE); 	
 						
 		}catch (final IOException e) {
 			throw new RuntimeException(e);
