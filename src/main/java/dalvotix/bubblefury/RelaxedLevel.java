@@ -41,7 +41,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 	// Level Variables
 	private Random randomGenerator = new Random();
-	private boolean ActiveBubbleTypes[] = new boolean[6];
+	private boolean ActiveBubbleTypes[] = new boolean[NUMOF_BUBBLE_TYPES];
 	private int CurrentBubbleType;
 	private int NextBubbleType;
 	private int EmptyCount;
@@ -195,14 +195,14 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				TextureOptions.BILINEAR);
 		this.mBubblesArrayTextureRegion = TextureRegionFactory
 				.createTiledFromAsset(this.mBubblesArrayTexture, this,
-						BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
+						BUBBLE_ARRAY_FILE, 0, 0, 1, NUMOF_BUBBLE_TYPES);
 		this.mEngine.getTextureManager().loadTexture(this.mBubblesArrayTexture);
 
 		this.mSmallBubblesArrayTexture = new Texture(64, 256,
 				TextureOptions.BILINEAR);
 		this.mSmallBubblesArrayTextureRegion = TextureRegionFactory
 				.createTiledFromAsset(this.mSmallBubblesArrayTexture, this,
-						SMALL_BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
+						SMALL_BUBBLE_ARRAY_FILE, 0, 0, 1, NUMOF_BUBBLE_TYPES);
 		this.mEngine.getTextureManager().loadTexture(
 				this.mSmallBubblesArrayTexture);
 
@@ -211,7 +211,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				TextureOptions.BILINEAR);
 		// Create Font
 		this.mScoreFont = FontFactory.createFromAsset(mScoreFontTexture, this,
-				FONT_FILE, 33, true, Color.rgb(45, 84, 96));
+				FONT_FILE, SCORE_FONT_HEIGHT, true, Color.rgb(45, 84, 96));
 		this.mEngine.getTextureManager().loadTexture(mScoreFontTexture);
 		this.mEngine.getFontManager().loadFont(mScoreFont);
 
@@ -334,7 +334,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 						GameOverFlag = true;
 					}
 					if (mEngine.getSecondsElapsedTotal()
-							- GameOverTextTime >= 3.0f) {
+							- GameOverTextTime >= GAMEOVER_TEXT_TIME) {
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("FinalScore",
 								GameScore);
@@ -362,7 +362,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 						YouWinFlag = true;
 					}
 					if (mEngine.getSecondsElapsedTotal()
-							- YouWinTextTime >= 5.0f) {
+							- YouWinTextTime >= YOUWIN_TEXT_TIME) {
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("FinalScore",
 								GameScore);
@@ -373,7 +373,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 				if (ComboTextFlag) {
 					if (mEngine.getSecondsElapsedTotal()
-							- ComboTextTime > 1.5f) {
+							- ComboTextTime > COMBO_TEXT_TIME) {
 						scene.getTopLayer().removeEntity(mComboTextSprite);
 						ComboTextFlag = false;
 					}
@@ -410,11 +410,11 @@ public class RelaxedLevel extends LayoutGameActivity implements
 			do {
 				j = randomGenerator.nextInt(10);
 				i = randomGenerator.nextInt(7);
-			} while (Bubbles[i][j] != -1);
+			} while (Bubbles[i][j] != BUBBLE_TYPE_EMPTY);
 
 			// Generate random bubble type
 			do {
-				k = randomGenerator.nextInt(6);
+				k = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 			} while (!ActiveBubbleTypes[k]);
 			DrawSingleBubble(i, j, pScene, k);
 
@@ -429,7 +429,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 											// ROW
 		i = (int) Math.floor((pTouchX - 10 - x) / 60);
 		if (i < 0 || i >= 7 || j < 0
-				|| j >= 10 || Bubbles[i][j] != -1)
+				|| j >= 10 || Bubbles[i][j] != BUBBLE_TYPE_EMPTY)
 			return;
 
 		AddBubbleSound.play();
@@ -439,12 +439,12 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		int x2 = CheckSimilar(i, j, 0, Bubbles[i][j], mCheckId);
 		if (x2 >= 3) {
 			Explode(pScene, mCheckId);
-			ExplosionScore = x2 * 947;
-			if (x2 > 4) {
+			ExplosionScore = x2 * BUBBLE_BASIC_SCORE;
+			if (x2 > MINIMAL_COMBO) {
 				
 				ComboSound.play();
 				// calculate combo score
-				ExplosionScore += x2 * 2684;
+				ExplosionScore += x2 * COMBO_SCORE;
 				
 				if(mComboTextSprite.isVisible())
 					pScene.getTopLayer().removeEntity(mComboTextSprite);
@@ -467,7 +467,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				if (AvailableBubbles <= 0)
 					AvailableBubbles = 0;
 
-				int addcount = (6 - Remaining_Colors + 1) * 7;
+				int addcount = (NUMOF_BUBBLE_TYPES - Remaining_Colors + 1) * RELAXED_ADD_FACTOR;
 
 				if (EmptyCount > addcount) {
 					AddRandomBubblesSound.play();
@@ -483,13 +483,13 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 	private void ScanActiveBubbleTypes() {
 		int i, j, k;
-		for (i = 0; i < 6; i++)
+		for (i = 0; i < NUMOF_BUBBLE_TYPES; i++)
 			this.ActiveBubbleTypes[i] = false;
 
 		for (j = 0; j < 10; j++)
 			for (i = 0; i < 7; i++) {
 				k = this.Bubbles[i][j];
-				if (k != -1)
+				if (k != BUBBLE_TYPE_EMPTY)
 					this.ActiveBubbleTypes[k] = true;
 			}
 
@@ -497,7 +497,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		this.ActiveBubbleTypes[NextBubbleType] = true;
 		Remaining_Colors = 0;
 
-		for (i = 0; i < 6; i++)
+		for (i = 0; i < NUMOF_BUBBLE_TYPES; i++)
 			if (ActiveBubbleTypes[i] == true)
 				Remaining_Colors++;
 	}
@@ -556,7 +556,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 					z = BubbleSprites[i][j].getCurrentTileIndex();
 					BubbleSprites[i][j].animate(
 							BUBBLE_EXPLOSION_FRAME_DURATION, z, z + 3, false);
-					Bubbles[i][j] = -1;
+					Bubbles[i][j] = BUBBLE_TYPE_EMPTY;
 					EmptyCount++;
 				}
 			}
@@ -569,24 +569,24 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 		// Generate random bubble type
 		do {
-			this.NextBubbleType = randomGenerator.nextInt(6);
+			this.NextBubbleType = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 		} while (!this.ActiveBubbleTypes[NextBubbleType]);
 
 		this.NextBubbleTypeSprite.setCurrentTileIndex(0, NextBubbleType);
 		this.CurrentBubbleTypeSprite.setCurrentTileIndex(0, CurrentBubbleType);
 
 		// Update Remaining bubbles
-		for (int i = 5; i > 0; i--) {
+		for (int i = MAX_AVAILABLE_BUBBLES; i > 0; i--) {
 			if (i > AvailableBubbles)
-				mAvailableBubbleSprites[5 - i].setCurrentTileIndex(1);
+				mAvailableBubbleSprites[MAX_AVAILABLE_BUBBLES - i].setCurrentTileIndex(1);
 			else
-				mAvailableBubbleSprites[5 - i].setCurrentTileIndex(0);
+				mAvailableBubbleSprites[MAX_AVAILABLE_BUBBLES - i].setCurrentTileIndex(0);
 		}
 	}
 
 	private void DrawSingleBubble(int i, int j, Scene pScene, int pBType) {
 
-		if (pBType == -1)
+		if (pBType == BUBBLE_TYPE_EMPTY)
 			return;
 
 		Bubbles[i][j] = pBType;
@@ -606,34 +606,34 @@ public class RelaxedLevel extends LayoutGameActivity implements
 		EmptyCount = 70;
 		GameScore = 0;
 		ExplosionScore = 0;
-		CurrentBubbleType = randomGenerator.nextInt(6);
-		NextBubbleType = randomGenerator.nextInt(6);
-		AvailableBubbles = 5;
-		Remaining_Colors = 6;
-		for (i = 0; i < 6; i++)
+		CurrentBubbleType = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
+		NextBubbleType = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
+		AvailableBubbles = MAX_AVAILABLE_BUBBLES;
+		Remaining_Colors = NUMOF_BUBBLE_TYPES;
+		for (i = 0; i < NUMOF_BUBBLE_TYPES; i++)
 			this.ActiveBubbleTypes[i] = true;
 
 		for (j = 0; j < 10; j++)
 			for (i = 0; i < 7; i++) {
-				this.Bubbles[i][j] = -1;
+				this.Bubbles[i][j] = BUBBLE_TYPE_EMPTY;
 				this.BubblesCheckId[i][j] = mCheckId;
 			}
 
 		number = 0;
 		do {
 			// Random bubble type
-			k = randomGenerator.nextInt(6);
+			k = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 			// Random row
 			j = randomGenerator.nextInt(10);
 			// Random column
 			i = randomGenerator.nextInt(7);
 
-			if (this.Bubbles[i][j] == -1) {
+			if (this.Bubbles[i][j] == BUBBLE_TYPE_EMPTY) {
 				this.Bubbles[i][j] = k;
 				number++;
 			}
 
-		} while (number < 45);
+		} while (number < RELAXED_START_BUBBLES);
 	}
 
 	private void InitLevel(Scene pScene) {
@@ -686,10 +686,10 @@ public class RelaxedLevel extends LayoutGameActivity implements
 				this.mSmallBubblesArrayTextureRegion);
 		NextBubbleTypeSprite.setCurrentTileIndex(0, NextBubbleType);
 
-		mAvailableBubbleSprites = new AnimatedSprite[5];
+		mAvailableBubbleSprites = new AnimatedSprite[MAX_AVAILABLE_BUBBLES];
 		pY = 47;
 		int rightoffset = 20;
-		for (k = 0; k < 5; k++) {
+		for (k = 0; k < MAX_AVAILABLE_BUBBLES; k++) {
 			pX = (k + 1) * 53 + rightoffset - 11;
 			mAvailableBubbleSprites[k] = new AnimatedSprite(pX, pY,
 					mAvailableBubbleTextureRegion.clone());

@@ -177,24 +177,24 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 
 		// TIME BAR RELATED
 		this.mTimeBarTexture = new Texture(512, 1024, TextureOptions.BILINEAR);
-		this.mTimeBarTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mTimeBarTexture, this, TIME_BAR_FILE, 0, 0, 1, 40);
+		this.mTimeBarTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mTimeBarTexture, this, TIME_BAR_FILE, 0, 0, 1, TIMEBAR_FRAMES);
 		this.mEngine.getTextureManager().loadTexture(this.mTimeBarTexture);
 
 
 		// STATUS BUBBLES RELATED
 		this.mBubblesArrayTexture = new Texture(64, 512, TextureOptions.BILINEAR);
-		this.mBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mBubblesArrayTexture, this, BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
+		this.mBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mBubblesArrayTexture, this, BUBBLE_ARRAY_FILE, 0, 0, 1, NUMOF_BUBBLE_TYPES);
 		this.mEngine.getTextureManager().loadTexture(this.mBubblesArrayTexture);
 
 		// SMALL STATUS BUBBLES RELATED
 		this.mSmallBubblesArrayTexture = new Texture(64, 256, TextureOptions.BILINEAR);
-		this.mSmallBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mSmallBubblesArrayTexture, this, SMALL_BUBBLE_ARRAY_FILE, 0, 0, 1, 6);
+		this.mSmallBubblesArrayTextureRegion = TextureRegionFactory.createTiledFromAsset(this.mSmallBubblesArrayTexture, this, SMALL_BUBBLE_ARRAY_FILE, 0, 0, 1, NUMOF_BUBBLE_TYPES);
 		this.mEngine.getTextureManager().loadTexture(this.mSmallBubblesArrayTexture);
 
 
 		// FONTS RELATED
 		this.mScoreFontTexture = new Texture(256,256,TextureOptions.BILINEAR);
-		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture,this,FONT_FILE,33, true, Color.rgb(45,84,96));
+		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture,this,FONT_FILE,SCORE_FONT_HEIGHT, true, Color.rgb(45,84,96));
 		this.mEngine.getTextureManager().loadTexture(this.mScoreFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mScoreFont);
 
@@ -328,7 +328,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
         				GameOverTextTime = mEngine.getSecondsElapsedTotal();
         				GameOverFlag = true;
         			}
-        			if((mEngine.getSecondsElapsedTotal() - GameOverTextTime) >= 3.0f)
+        			if((mEngine.getSecondsElapsedTotal() - GameOverTextTime) >= GAMEOVER_TEXT_TIME)
         			{
 	        			Intent resultIntent = new Intent();
 	        			resultIntent.putExtra("FinalScore", GameScore);
@@ -354,7 +354,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 
         		if (LevelUpTextFlag == true)
         		{
-        			if(mEngine.getSecondsElapsedTotal() - LevelUpTextTime > 1.5f)
+        			if(mEngine.getSecondsElapsedTotal() - LevelUpTextTime > LEVEL_UP_TEXT_TIME)
         			{
         				pScene.getTopLayer().removeEntity(mLevelUpTextSprite);
         				LevelUpTextFlag = false;
@@ -362,7 +362,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
         		}
         		if (ComboTextFlag == true)
         		{
-        			if(mEngine.getSecondsElapsedTotal() - ComboTextTime > 1.5f)
+        			if(mEngine.getSecondsElapsedTotal() - ComboTextTime > COMBO_TEXT_TIME)
         			{
         				pScene.getTopLayer().removeEntity(mComboTextSprite);
         				ComboTextFlag = false;
@@ -391,8 +391,8 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 			{
 				rand_add_row = randomGenerator.nextInt(10);
 				rand_add_col = randomGenerator.nextInt(7);
-			} while(Bubbles[rand_add_col][rand_add_row] != -1);
-			rand_btype = randomGenerator.nextInt(6);
+			} while(Bubbles[rand_add_col][rand_add_row] != BUBBLE_TYPE_EMPTY);
+			rand_btype = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 			DrawSingleBubble(rand_add_col, rand_add_row,  pScene, rand_btype);
 		}
 		return;
@@ -458,7 +458,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 		if (FreeMoveX >= 0 && FreeMoveX < 7 && FreeMoveY >= 0 && FreeMoveY < 10)
 		{
 			// Touched Cell Is Free Fill The Cell
-			if(Bubbles[FreeMoveX][FreeMoveY] == -1)
+			if(Bubbles[FreeMoveX][FreeMoveY] == BUBBLE_TYPE_EMPTY)
 			{
 				AddBubbleSound.play();
 				DrawSingleBubble(FreeMoveX,FreeMoveY, pScene, CurrentBubbleType);
@@ -477,11 +477,11 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 						AvailableTime = TotalTime;
 					
 					// ExplotionScore Calculation
-					ExplosionScore = 947*check;
-					ExplosionScore = ExplosionScore + 236*CurrentLevel;
-					if (check > 4)
+					ExplosionScore = BUBBLE_BASIC_SCORE*check;
+					ExplosionScore = ExplosionScore + LEVEL_SCORE_FACTOR*CurrentLevel;
+					if (check > MINIMAL_COMBO)
 					{
-						ExplosionScore = ExplosionScore + 2684*check;
+						ExplosionScore = ExplosionScore + COMBO_SCORE*check;
 						if (LevelUpTextFlag == false)
 						{
 							ComboSound.play();
@@ -534,7 +534,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 				{
 					curframe = BubbleSprites[rand_add_col][rand_add_row].getCurrentTileIndex();
 					BubbleSprites[rand_add_col][rand_add_row].animate(BUBBLE_EXPLOSION_FRAME_DURATION, curframe, curframe + 3, false);
-					Bubbles[rand_add_col][rand_add_row] = -1;
+					Bubbles[rand_add_col][rand_add_row] = BUBBLE_TYPE_EMPTY;
 					EmptyCount++;
 					Count++;
 					if (Count == check)
@@ -551,7 +551,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 	private void UpdateBubbleQueue()
 	{
 		CurrentBubbleType = NextBubbleType;
-		NextBubbleType = randomGenerator.nextInt(6);
+		NextBubbleType = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 		NextBubbleTypeSprite.setCurrentTileIndex(0,NextBubbleType);
 		CurrentBubbleTypeSprite.setCurrentTileIndex(0,CurrentBubbleType);
 		return;
@@ -565,7 +565,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 	}
 	private void DrawSingleBubble(int pCol, int pRow, Scene pScene, int pBType)
 	{
-		if (pBType != -1)
+		if (pBType != BUBBLE_TYPE_EMPTY)
 		{
 			this.Bubbles[pCol][pRow] = pBType;
 			BubbleSprites[pCol][pRow].setCurrentTileIndex(0,pBType);
@@ -588,8 +588,8 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 		EmptyCount = 70;
 		GameScore = 0;
 		ExplosionScore = 0;
-		CurrentBubbleType = randomGenerator.nextInt(6);
-		NextBubbleType = randomGenerator.nextInt(6);
+		CurrentBubbleType = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
+		NextBubbleType = randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 		TotalTime = LEVEL_TOTAL_TIMES[CurrentLevel];
 		AvailableTime = TotalTime;
 		TimerFactor = 1.0f;
@@ -599,7 +599,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 		{
 			for(int j=0; j<7; j++)
 			{
-				Bubbles[j][i] = -1;
+				Bubbles[j][i] = BUBBLE_TYPE_EMPTY;
 				BubblesCheckId[j][i] = mCheckId;
 			}
 		}
@@ -613,18 +613,18 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 		do
 		{
 			// Pick initial bubble type
-			btype = this.randomGenerator.nextInt(6);
+			btype = this.randomGenerator.nextInt(NUMOF_BUBBLE_TYPES);
 			// Pick cell row
 			rand_y = this.randomGenerator.nextInt(10);
 			// Pick cell column
 			rand_x = this.randomGenerator.nextInt(7);
 			// If its not used then place bubbles and add to used bubble count
-			if (Bubbles[rand_x][rand_y] == -1)
+			if (Bubbles[rand_x][rand_y] == BUBBLE_TYPE_EMPTY)
 			{ 
 				Bubbles[rand_x][rand_y] = btype;
 				bcount++;
 			}
-		} while (bcount < 50);
+		} while (bcount < TIMEATTACK_START_BUBBLES);
 		return;
 	}
 

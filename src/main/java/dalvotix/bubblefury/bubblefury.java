@@ -147,10 +147,10 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	    //-------------------------------------------------------------------------------------------------------------
 		
 		this.mMenuTexture               = new Texture(256,256, TextureOptions.BILINEAR);
-		this.mArcadeButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[0], 0,   0);
-		this.mRelaxedButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[1], 0,   64);
-		this.mHighScoresButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[2], 0,   128);
-		this.mCreditsButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[3], 0,   192);		
+		this.mArcadeButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[ARCADE_BUTTON], 0,   0);
+		this.mRelaxedButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[RELAXED_BUTTON], 0,   64);
+		this.mHighScoresButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[HIGHSCORES_BUTTON], 0,   128);
+		this.mCreditsButtonTextureRegion = TextureRegionFactory.createFromAsset(this.mMenuTexture, this, MENU_BUTTONS_FILE[CREDITS_BUTTON], 0,   192);		
 		this.mEngine.getTextureManager().loadTexture(this.mMenuTexture);
 		
 		//-------------------------------------------------------------------------------------------------------------
@@ -158,7 +158,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	    //-------------------------------------------------------------------------------------------------------------
 		
 		this.mScoreFontTexture = new Texture(256,256, TextureOptions.BILINEAR);
-		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture, this, FONT_FILE, 33, true, Color.rgb(30,56,63));
+		this.mScoreFont = FontFactory.createFromAsset(this.mScoreFontTexture, this, FONT_FILE, SCORE_FONT_HEIGHT, true, Color.rgb(30,56,63));
 		this.mEngine.getTextureManager().loadTexture(this.mScoreFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mScoreFont);
 		
