@@ -436,15 +436,15 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 		this.DrawSingleBubble(i, j, pScene, CurrentBubbleType);
 		this.mCheckId++;
-		int x2 = CheckSimilar(i, j, 0, Bubbles[i][j], mCheckId);
-		if (x2 >= 3) {
+		int count = CheckSimilar(i, j, 0, Bubbles[i][j], mCheckId);
+		if (count >= 3) {
 			Explode(pScene, mCheckId);
-			ExplosionScore = x2 * BUBBLE_BASIC_SCORE;
-			if (x2 > MINIMAL_COMBO) {
+			ExplosionScore = count * BUBBLE_BASIC_SCORE;
+			if (count > MINIMAL_COMBO) {
 				
 				ComboSound.play();
 				// calculate combo score
-				ExplosionScore += x2 * COMBO_SCORE;
+				ExplosionScore += count * COMBO_SCORE;
 				
 				if(mComboTextSprite.isVisible())
 					pScene.getTopLayer().removeEntity(mComboTextSprite);
@@ -549,13 +549,13 @@ public class RelaxedLevel extends LayoutGameActivity implements
 
 	private void Explode(Scene pScene, int pCheckId) {
 		ExplodeSound.play();
-		int i, j, z;
+		int i, j, curframe;
 		for (j = 9; j >= 0; j--)
 			for (i = 6; i >= 0; i--) {
 				if (BubblesCheckId[i][j] == pCheckId) {
-					z = BubbleSprites[i][j].getCurrentTileIndex();
+					curframe = BubbleSprites[i][j].getCurrentTileIndex();
 					BubbleSprites[i][j].animate(
-							BUBBLE_EXPLOSION_FRAME_DURATION, z, z + 3, false);
+							BUBBLE_EXPLOSION_FRAME_DURATION, curframe, curframe + 3, false);
 					Bubbles[i][j] = BUBBLE_TYPE_EMPTY;
 					EmptyCount++;
 				}

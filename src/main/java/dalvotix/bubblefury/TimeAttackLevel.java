@@ -519,22 +519,22 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 
 	private void Explode(Scene pScene, int pCheckId)
 	{
-		int rand_add_col;
-		int rand_add_row;
+		int col;
+		int row;
 		int Count;
 		int curframe;
 
 		Count = 0;
 		ExplodeSound.play();
-		for(rand_add_row = 9; rand_add_row >= 0; rand_add_row--)
+		for(row = 9; row >= 0; row--)
 		{
-			for(rand_add_col = 6; rand_add_col >= 0; rand_add_col--)
+			for(col = 6; col >= 0; col--)
 			{
-				if(BubblesCheckId[rand_add_col][rand_add_row] == pCheckId)
+				if(BubblesCheckId[col][row] == pCheckId)
 				{
-					curframe = BubbleSprites[rand_add_col][rand_add_row].getCurrentTileIndex();
-					BubbleSprites[rand_add_col][rand_add_row].animate(BUBBLE_EXPLOSION_FRAME_DURATION, curframe, curframe + 3, false);
-					Bubbles[rand_add_col][rand_add_row] = BUBBLE_TYPE_EMPTY;
+					curframe = BubbleSprites[col][row].getCurrentTileIndex();
+					BubbleSprites[col][row].animate(BUBBLE_EXPLOSION_FRAME_DURATION, curframe, curframe + 3, false);
+					Bubbles[col][row] = BUBBLE_TYPE_EMPTY;
 					EmptyCount++;
 					Count++;
 					if (Count == check)

@@ -42,8 +42,8 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	private Intent ArcadeIntent;
 	private Intent RelaxedIntent;
 	
-	private Text   AracadeHighScoresNameText;
-	private Text   AracadeHighScoresValText;
+	private Text   ArcadeHighScoresNameText;
+	private Text   ArcadeHighScoresValText;
 	private Text   RelaxedHighScoresNameText;
 	private Text   RelaxedHighScoresValText;
 	
@@ -218,11 +218,11 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 			ValScoreString = ValScoreString + this.ArcadeScores.mData.get(i).valu ;
 			ValScoreString = ValScoreString + "\n";
 		}
-		this.AracadeHighScoresNameText = new Text(70, 130, this.mScoreFont,NameScoreString, HorizontalAlign.LEFT);
-		this.AracadeHighScoresValText  = new Text(230, 130, this.mScoreFont,ValScoreString, HorizontalAlign.LEFT);
+		this.ArcadeHighScoresNameText = new Text(70, 130, this.mScoreFont,NameScoreString, HorizontalAlign.LEFT);
+		this.ArcadeHighScoresValText  = new Text(230, 130, this.mScoreFont,ValScoreString, HorizontalAlign.LEFT);
 		
-		pScene.getTopLayer().addEntity(this.AracadeHighScoresNameText);
-		pScene.getTopLayer().addEntity(this.AracadeHighScoresValText);	
+		pScene.getTopLayer().addEntity(this.ArcadeHighScoresNameText);
+		pScene.getTopLayer().addEntity(this.ArcadeHighScoresValText);	
 		
 		NameScoreString = "";
 		ValScoreString  = "";
@@ -257,14 +257,14 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 				
 				ClickSound.play();
 				mHighScoresButtonSprite.setScale(1.0f);
-				AracadeHighScoresNameText.setPosition(-1000, -1000);
+				ArcadeHighScoresNameText.setPosition(-1000, -1000);
 				RelaxedHighScoresNameText.setPosition(-1000, -1000);
 				
-				AracadeHighScoresValText.setPosition(-1000, -1000);
+				ArcadeHighScoresValText.setPosition(-1000, -1000);
 				RelaxedHighScoresValText.setPosition(-1000, -1000);
 				
-				pScene.getTopLayer().removeEntity(AracadeHighScoresNameText);
-				pScene.getTopLayer().removeEntity(AracadeHighScoresValText);
+				pScene.getTopLayer().removeEntity(ArcadeHighScoresNameText);
+				pScene.getTopLayer().removeEntity(ArcadeHighScoresValText);
 				pScene.getTopLayer().removeEntity(RelaxedHighScoresNameText);
 				pScene.getTopLayer().removeEntity(RelaxedHighScoresValText);
 				
