@@ -299,7 +299,7 @@ public class RelaxedLevel extends LayoutGameActivity implements
 	 */
 	@Override
 	public void onLoadComplete() {
-		final AdView adView = (AdView) findViewById(R.id.ad);
+		final AdView adView = findViewById(R.id.ad);
 		adView.requestFreshAd();
 	}
 

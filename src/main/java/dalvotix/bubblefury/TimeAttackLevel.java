@@ -251,8 +251,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 
 	public void onLoadComplete() 
 	{
-		AdView adView;
-		adView = (AdView) findViewById(R.id.ad);
+		final AdView adView = findViewById(R.id.ad);
 		adView.requestFreshAd();
 
 
@@ -261,7 +260,6 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) 
 	{
-		boolean HandledFlag;
 		// When pause is hit toggle pause mode    
 		synchronized (this)
 		{
@@ -279,9 +277,8 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 				return true;
 
 			}
-			HandledFlag = super.onKeyDown(pKeyCode, pEvent);
+			return super.onKeyDown(pKeyCode, pEvent);
 		}
-		return HandledFlag;
 
 	}
 
@@ -693,7 +690,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 		this.CurrentBubbleTypeSprite.setCurrentTileIndex(0, CurrentBubbleType);
 		
 		posY = (float) (posY + 10.2);
-		posX = (posX - 60 - 0 + 9.900001f);
+		posX = (posX - 60 + 9.900001f);
 		this.NextBubbleTypeSprite = new AnimatedSprite(posX, posY, this.mSmallBubblesArrayTextureRegion);
 		this.NextBubbleTypeSprite.setCurrentTileIndex(0, NextBubbleType);
 
@@ -720,7 +717,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 			for(int j=0; j< 7; j++)
 			{
 				posY = 105;
-				posY = posY + (float) (i * 60);
+				posY = posY + (i * 60);
 				float XOffset = (i%2 == 0?30:0);
 				posX = (10 + (j * 60) + XOffset) ;
 

@@ -197,7 +197,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	
 	@Override
 	public void onLoadComplete() {
-		final AdView adView = ((AdView)this.findViewById(R.id.ad));
+		final AdView adView = this.findViewById(R.id.ad);
 		adView.requestFreshAd();
 	}
 	
@@ -395,11 +395,7 @@ public class bubblefury extends LayoutGameActivity implements BubbleFuryDefines,
 	//------------------------------------------------------------------------------------------------------
 	private void SetupSplashScreenBG(Scene pScene){
 
-		float posX;
-		float posY;
-		posX = 0;
-		posY = 0;
-		this.mSplashScreenSprite = new Sprite(posX, posY, this.mSplashScreenTextureRegion);
+		this.mSplashScreenSprite = new Sprite(0, 0, this.mSplashScreenTextureRegion);
 		pScene.getTopLayer().addEntity(this.mSplashScreenSprite);
 		
 	}
