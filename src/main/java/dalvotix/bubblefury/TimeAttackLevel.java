@@ -493,7 +493,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 					GameScoreText.setText(""+GameScore);
 					
 					// Level Up Conditions
-					if (GameScore > LEVEL_UP_SCORES[CurrentLevel] && CurrentLevel < 11)
+					if (GameScore > LEVEL_UP_SCORES[CurrentLevel] && CurrentLevel < NUMBER_OF_LEVELS - 1)
 					{
 						CurrentLevel++;
 						TotalTime = LEVEL_TOTAL_TIMES[CurrentLevel];
@@ -556,7 +556,7 @@ public class TimeAttackLevel extends LayoutGameActivity implements BubbleFuryDef
 	private void UpdateTimeBar()
 	{
 		int time_bar_pos;
-		time_bar_pos = 39 - Math.round((39.0f*AvailableTime)/TotalTime);
+		time_bar_pos = (TIMEBAR_FRAMES - 1) - Math.round(((TIMEBAR_FRAMES - 1)*AvailableTime)/TotalTime);
 		this.TimeBarSprite.setCurrentTileIndex(time_bar_pos);
 		return;
 	}
